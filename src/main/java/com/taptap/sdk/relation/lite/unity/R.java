@@ -1,0 +1,5 @@
+package com.taptap.sdk.relation.lite.unity;
+
+public final class R {
+  private R() {}
+}
