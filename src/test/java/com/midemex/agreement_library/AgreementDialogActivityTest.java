@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +52,7 @@ public class AgreementDialogActivityTest {
     }
 
     private AgreementDialogActivity launch() {
-        ActivityController<AgreementDialogActivity> controller =
-                Robolectric.buildActivity(AgreementDialogActivity.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(AgreementDialogActivity.class).setup().get();
     }
 
     /** Advances the clock one 16 ms frame at a time; each step delivers one frame. */
