@@ -15,6 +15,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -141,7 +142,7 @@ public class AgreementDialogActivityTest {
                 span(body, context.getString(R.string.agreement_body_en_1), ForegroundColorSpan.class)
                         .getForegroundColor());
         TextView legal = activity.findViewById(R.id.agreement_legal_en);
-        android.text.TextPaint paint = new android.text.TextPaint();
+        TextPaint paint = new TextPaint();
         span(legal, "Privacy Policy", ClickableSpan.class).updateDrawState(paint);
         assertEquals(context.getColor(R.color.agreementLinkColorDark), paint.getColor());
     }
