@@ -47,6 +47,8 @@ public class AgreementDialogActivity extends Activity {
     private View mElLogo;
     /** 内容区：正文的外层包裹 */
     private View mElBody;
+    /** 当前的同意后/开屏动画；离开页面时取消，不再打开主 Activity */
+    private Animator mSplashAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,11 +215,12 @@ public class AgreementDialogActivity extends Activity {
 
     /**
      * Public with one View parameter, the form an android:onClick handler needs. Only a view
-     * tagged "agreement_dialog_agree" does anything; any other tag is ignored.
+     * tagged "agreement_dialog_agree" does anything, and only on the first tap; any other tag is
+     * ignored.
      */
     public void onRightBtnClick(View view) {
         String tag = (String) view.getTag();
-        if ("agreement_dialog_agree".equals(tag)) {
+        if ("agreement_dialog_agree".equals(tag) && mSplashAnimator == null) {
             // Written before the fade starts, so leaving during the roughly 2.7 s animation still
             // counts as agreed on the next launch.
             SharedPreferencesHelper.applyInt("agreement", 1);
@@ -251,6 +254,7 @@ public class AgreementDialogActivity extends Activity {
                 playLogoSequence(fadeIn, hold, fadeOut);
             }
         });
+        mSplashAnimator = fadeOutContent;
         fadeOutContent.start();
     }
 
@@ -296,16 +300,31 @@ public class AgreementDialogActivity extends Activity {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
         });
+        mSplashAnimator = set;
         set.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving by Back, or a rotation, drops the running sequence without its end listener, so
+        // only the screen that stays opens the target.
+        if (mSplashAnimator != null) {
+            mSplashAnimator.removeAllListeners();
+            mSplashAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     // 打开业务Activity
     private void openActivity() {
         try {
             // START_ACTIVITY holds a fully qualified class name, loaded with the app's class
-            // loader. If the class is not found, nothing is started, yet the caller still finishes
-            // this activity.
+            // loader. If the key is missing or the class is not found, nothing is started, yet the
+            // caller still finishes this activity.
             String target = getMetaData("START_ACTIVITY");
+            if (target == null) {
+                return;
+            }
             Class<?> activityClass = getClassLoader().loadClass(target);
             Intent intent = new Intent(this, activityClass);
             startActivity(intent);

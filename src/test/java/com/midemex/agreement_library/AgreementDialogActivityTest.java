@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +176,25 @@ public class AgreementDialogActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.agreement_content_container).getVisibility());
         assertEquals("", text(activity, R.id.agreement_dialog_content));
         assertStartsGameActivityAndFinishes(activity);
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensTheStartActivityOnlyFromTheScreenThatStays() {
+        context.getSharedPreferences("mineF", Context.MODE_PRIVATE).edit().putInt("agreement", 1).commit();
+        ActivityController<AgreementDialogActivity> back = Robolectric.buildActivity(AgreementDialogActivity.class).setup();
+        runFor(1000);
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        runFor(2500);
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
+
+        // A rotation destroys the screen without finishing it and builds a new one, which plays the
+        // splash again.
+        Robolectric.buildActivity(AgreementDialogActivity.class).setup().pause().stop().destroy();
+        AgreementDialogActivity rotated = launch();
+        runFor(2500);
+        assertNotNull(shadowOf(rotated).getNextStartedActivity());
+        assertNull(shadowOf(rotated).getNextStartedActivity());
     }
 
     @Test
